@@ -105,7 +105,7 @@ public class RisingHopperActivity extends AppCompatActivity {
                                 mp2.seekTo(0);
                                 mp2.start();
                                 // The loading sound keeps looping until the next near reading
-                                // pauses it in the value2 branch.
+                                // pauses it in the value2 branch, or the finisher button does.
                                 mp2.setLooping(true);
                             }
                         });
@@ -306,8 +306,17 @@ public class RisingHopperActivity extends AppCompatActivity {
         ((Button) findViewById(R.id.finisher_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping the button plays nothing. It clears states 1 to 3 and sets value4, so
-                // the next near reading starts bit_rise.
+                // Tapping the button plays nothing. It stops the loading loop, or keeps the
+                // authorise sound from starting it, clears states 1 to 3 and sets value4, so the
+                // next near reading starts bit_rise.
+                mp1.setOnCompletionListener(null);
+                if (mp2.isPlaying()) {
+                    try {
+                        mp2.pause();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
                 value1 = 0;
                 value2 = 0;
                 value3 = 0;
@@ -319,7 +328,7 @@ public class RisingHopperActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // All eleven players are released before the main activity opens. A released
-                // MediaPlayer cannot be started again.
+                // MediaPlayer cannot be started again, so this screen is finished too.
                 mp1.release();
                 mp2.release();
                 mp3.release();
@@ -332,6 +341,7 @@ public class RisingHopperActivity extends AppCompatActivity {
                 mp10.release();
                 mp11.release();
                 openMainActivity();
+                finish();
             }
         });
 
@@ -342,6 +352,30 @@ public class RisingHopperActivity extends AppCompatActivity {
         super.onPause();
         // The proximity listener stops receiving readings while the activity is paused.
         sensorManager.unregisterListener(proximitySensorListener);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The proximity listener receives readings again when the activity comes back.
+        sensorManager.registerListener(proximitySensorListener, proximitySensor, 2 * 1000 * 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The players are released when the activity goes, also when put_on was never tapped.
+        mp1.release();
+        mp2.release();
+        mp3.release();
+        mp4.release();
+        mp5.release();
+        mp6.release();
+        mp7.release();
+        mp8.release();
+        mp9.release();
+        mp10.release();
+        mp11.release();
     }
 
     public static void restartActivity(Activity activity) {

@@ -145,6 +145,22 @@ public class RisingHopperActivityTest {
     }
 
     @Test
+    public void finisherStopsTheLoadingLoop() throws Exception {
+        ActivityController<RisingHopperActivity> looping = open();
+        reading(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        looping.get().findViewById(R.id.finisher_button).performClick();
+        assertTrue(playing(looping.get()).isEmpty());
+        looping.pause();
+
+        RisingHopperActivity authorising = Robolectric.buildActivity(RisingHopperActivity.class).setup().get();
+        reading(0);
+        authorising.findViewById(R.id.finisher_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(playing(authorising).isEmpty());
+    }
+
+    @Test
     public void putOnReleasesThePlayersAndOpensMainActivity() throws Exception {
         RisingHopperActivity activity = open().get();
 
@@ -157,6 +173,7 @@ public class RisingHopperActivityTest {
         }
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -179,17 +196,20 @@ public class RisingHopperActivityTest {
     }
 
     @Test
-    public void pausingUnregistersTheListener() {
+    public void theListenerIsOffWhilePaused() throws Exception {
         ActivityController<RisingHopperActivity> controller = open();
         assertFalse(shadowOf(sensorManager).getListeners().isEmpty());
 
         controller.pause();
-
         assertTrue(shadowOf(sensorManager).getListeners().isEmpty());
+
+        controller.resume();
+        reading(0);
+        assertEquals(Arrays.asList(R.raw.authorise), playing(controller.get()));
     }
 
     @Test
-    public void restartActivityRecreatesTheScreen() {
+    public void restartActivityRecreatesTheScreen() throws Exception {
         ActivityController<RisingHopperActivity> controller = open();
         RisingHopperActivity activity = controller.get();
 
@@ -198,5 +218,8 @@ public class RisingHopperActivityTest {
 
         assertNotSame(activity, controller.get());
         assertNotNull(controller.get().findViewById(R.id.put_on));
+        for (MediaPlayer mp : players(activity)) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
+        }
     }
 }
