@@ -3,7 +3,6 @@ package com.ixravio.zero_one_driver;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -14,7 +13,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        ((Button) findViewById(R.id.rising_hopper)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.rising_hopper).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openRisingHopperActivity();

@@ -109,7 +109,7 @@ public class RisingHopperActivity extends AppCompatActivity {
                                 mp2.setLooping(true);
                             }
                         });
-                        ((ImageView) findViewById(R.id.object)).setBackgroundResource(R.drawable.zod_close_light);
+                        findViewById(R.id.object).setBackgroundResource(R.drawable.zod_close_light);
                         mp1.start();
                         value1 = 0;
                         value2 = 1;
@@ -124,7 +124,7 @@ public class RisingHopperActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                         }
-                        ((ImageView) findViewById(R.id.object)).setBackgroundResource(R.drawable.zod_hopper_open);
+                        findViewById(R.id.object).setBackgroundResource(R.drawable.zod_hopper_open);
                         mp3.start();
                         value1 = 0;
                         value2 = 0;
@@ -303,7 +303,7 @@ public class RisingHopperActivity extends AppCompatActivity {
         sensorManager.registerListener(proximitySensorListener, proximitySensor, 2 * 1000 * 1000);
 
 
-        ((Button) findViewById(R.id.finisher_button)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.finisher_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Tapping the button plays nothing. It stops the loading loop, or keeps the
@@ -324,7 +324,7 @@ public class RisingHopperActivity extends AppCompatActivity {
             }
         });
 
-        ((Button) findViewById(R.id.put_on)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.put_on).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // All eleven players are released before the main activity opens. A released
